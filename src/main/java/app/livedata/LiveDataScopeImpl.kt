@@ -14,16 +14,16 @@ internal class LiveDataScopeImpl<T> internal constructor(
     @SuppressLint("NullSafeMutableLiveData")
     override suspend fun emit(value: T) {
         withContext(coroutineContext) {
-            target.v()
-            target.r(value)
+            target.clearSource()
+            target.value = value
         }
     }
 
     override suspend fun emitSource(source: LiveData<T>): DisposableHandle {
-        return withContext(coroutineContext) { target.w(source) }
+        return withContext(coroutineContext) { target.emitSource(source) }
     }
 
-    override fun getLatestValue() = target.f()
+    override fun getLatestValue() = target.value
 
     /**
      * Main.immediate replaces any dispatcher in context, so emit and emitSource always touch
