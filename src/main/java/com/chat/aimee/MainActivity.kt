@@ -24,7 +24,7 @@ import yb.e0_2
 
 class MainActivity : FlutterActivity() {
     @JvmField val tag = "MainActivity"
-    @JvmField val packageInfoChannel = "aimee/platform"
+    @JvmField val platformChannel = "aimee/platform"
     @JvmField val deepLinkChannel = "aimee/deep_link"
     @JvmField val audioSessionChannel = "aimee/audio_session"
     val audioManager: AudioManager
@@ -57,7 +57,7 @@ class MainActivity : FlutterActivity() {
             }
         }
 
-        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, packageInfoChannel)
+        MethodChannel(flutterEngine.dartExecutor.binaryMessenger, platformChannel)
             .setMethodCallHandler { call, result ->
                 when (call.method) {
                     "getOAID" -> {
