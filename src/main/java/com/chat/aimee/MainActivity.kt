@@ -86,8 +86,7 @@ class MainActivity : FlutterActivity() {
                     "openNetworkSettings" -> {
                         try {
                             // Try to open wireless/network settings; fallback to main settings
-                            val intent = Intent(Settings.ACTION_WIRELESS_SETTINGS)
-                            startActivity(intent)
+                            startActivity(Intent(Settings.ACTION_WIRELESS_SETTINGS))
                             result.success(true)
                         } catch (e: Exception) {
                             // The error reaches Dart only when neither settings screen could be
@@ -110,7 +109,7 @@ class MainActivity : FlutterActivity() {
                     when (call.method) {
                         "activate" -> {
                             // A missing useSpeaker argument means speaker on.
-                            val speaker = (call.argument<Boolean>("useSpeaker") ?: true)
+                            val speaker = call.argument<Boolean>("useSpeaker") ?: true
                             activateAudioSession(speaker)
                             result.success(null)
                         }
@@ -119,7 +118,7 @@ class MainActivity : FlutterActivity() {
                             result.success(null)
                         }
                         "setSpeaker" -> {
-                            val speaker = (call.argument<Boolean>("useSpeaker") ?: true)
+                            val speaker = call.argument<Boolean>("useSpeaker") ?: true
                             setSpeakerphone(speaker)
                             result.success(null)
                         }
@@ -208,9 +207,8 @@ class MainActivity : FlutterActivity() {
     }
 
     fun setSpeakerphone(enabled: Boolean) {
-        val am = audioManager
         @Suppress("DEPRECATION")
-        am.isSpeakerphoneOn = enabled
+        audioManager.isSpeakerphoneOn = enabled
     }
 
     fun activateAudioSession(enableSpeaker: Boolean) {
